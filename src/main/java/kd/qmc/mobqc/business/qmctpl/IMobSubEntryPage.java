@@ -1,0 +1,5 @@
+package kd.qmc.mobqc.business.qmctpl;
+
+public interface IMobSubEntryPage extends IMobSubRowPage{
+    
+}
