@@ -169,7 +169,7 @@ public class MobQmcBillInfoPlugin extends MobPushTargetBillInfoPlugin implements
 	@Override
 	public void setBillStatus() {
 		super.setBillStatus();
-		String billStatus = (String) this.getModel().getValue("billStatus");
+		String billStatus = (String) this.getModel().getValue("billstatus");
 		if (billStatus.equals(BillStatusEnum.AUDIT.getValue())) {
 			this.getView().setVisible(Boolean.TRUE, new String[] { "buttonunaudit" });
 		}

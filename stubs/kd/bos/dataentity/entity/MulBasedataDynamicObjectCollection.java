@@ -1,0 +1,12 @@
+// Stand-in for the platform's rows of a multi-basedata field.
+package kd.bos.dataentity.entity;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class MulBasedataDynamicObjectCollection extends DynamicObjectCollection {
+    private static final long serialVersionUID = 1L;
+
+    public MulBasedataDynamicObjectCollection(DynamicObjectType type, Object parent) {
+        super(type, parent);
+    }
+}
