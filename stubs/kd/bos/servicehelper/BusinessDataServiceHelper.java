@@ -23,6 +23,11 @@ public class BusinessDataServiceHelper {
         return pk instanceof Number ? (Object) ((Number) pk).longValue() : pk;
     }
 
+    /** 宿主：清空存储 */
+    public static void clear() {
+        STORE.clear();
+    }
+
     public static DynamicObject newDynamicObject(String entity) {
         return new DynamicObject(MetadataServiceHelper.getDataEntityType(entity));
     }
