@@ -114,7 +114,7 @@ public class Host {
     public static void declareBillPage(Class<?> plugin, String... mappings) {
         MainEntityType page = new MainEntityType(BILL, "qcp");
         page.add("billid", "billno", "billstatus").addRef("org", "bos_org").addRef("biztype", "bd_biztype")
-                .addRef("billtype", "bos_billtype");
+                .addRef("billtype", "bos_billtype").addRef("transactype", "bd_biztype");
         page.addEntry(new EntityType("entryentity")).add("mobentryid", "qty").addRef("material", "bd_material")
                 .addRef("unit", "bd_measureunits");
         FormMetadata.declare(page, plugin).control("newentryop", Control::new).control("scanbtn", Control::new)
