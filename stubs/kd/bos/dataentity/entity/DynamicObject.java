@@ -110,6 +110,6 @@ public class DynamicObject {
 
     @Override
     public String toString() {
-        return type.getName() + values;
+        return type.getName() + "#" + values.get("id");
     }
 }
