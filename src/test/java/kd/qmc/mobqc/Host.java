@@ -64,7 +64,7 @@ public class Host {
         pc.add("billno", "billstatus", "createtime").addRef("org", "bos_org").addRef("biztype", "bd_biztype")
                 .addRef("billtype", "bos_billtype");
         EntityType entry = pc.addEntry(new EntityType("billentry"));
-        entry.add("qty", "baseqty").addRef("material", "bd_material").addRef("materialcfg", "qcbd_inspectcfg")
+        entry.add("qty", "baseqty", "daterange_startdate", "daterange_enddate").addRef("material", "bd_material").addRef("materialcfg", "qcbd_inspectcfg")
                 .addRef("unit", "bd_measureunits").addRef("baseunit", "bd_measureunits").addRef("warehouse", "bd_warehouse");
         entry.addEntry(new SubEntryType("subentry")).add("subqty");
         entry.addEntry(new EntityType("billentry_lk")).add("billentry_lk_stableid", "billentry_lk_sbillid", "billentry_lk_sid");
