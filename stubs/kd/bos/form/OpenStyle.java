@@ -15,10 +15,6 @@ public class OpenStyle {
         return config;
     }
 
-    public ShowType getShowType() {
-        return showType;
-    }
-
     public void setShowType(ShowType showType) {
         this.showType = showType;
     }

@@ -69,7 +69,7 @@ public class DataModel implements IDataModel {
         Object newValue = holder.get(key);
         if (initLevel == 0 && view != null && !Objects.equals(pk(oldValue), pk(newValue))) {
             view.firePropertyChanged(new PropertyChangedArgs(getProperty(key),
-                    new ChangeData[] {new ChangeData(rowIndex, oldValue, newValue)}));
+                    new ChangeData[] {new ChangeData(oldValue, newValue)}));
         }
     }
 

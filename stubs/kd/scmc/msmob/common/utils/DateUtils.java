@@ -13,7 +13,7 @@ public class DateUtils {
         return c.getTime();
     }
 
-    public static Date getDayStartTime(Date date) {
+    private static Date getDayStartTime(Date date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         c.set(Calendar.HOUR_OF_DAY, 0);

@@ -11,10 +11,6 @@ public class EntryRowOpArgs {
     private int srcRowIndex;
     private List<Integer> newRowIndex;
 
-    public IFormView getView() {
-        return view;
-    }
-
     public void setView(IFormView view) {
         this.view = view;
     }
@@ -25,10 +21,6 @@ public class EntryRowOpArgs {
 
     public void setEntryKey(String entryKey) {
         this.entryKey = entryKey;
-    }
-
-    public int getSrcRowIndex() {
-        return srcRowIndex;
     }
 
     public void setSrcRowIndex(int srcRowIndex) {

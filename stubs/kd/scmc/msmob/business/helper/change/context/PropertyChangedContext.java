@@ -31,10 +31,6 @@ public class PropertyChangedContext {
         return calculatedResult.getDataEntityType().getName();
     }
 
-    public VisitingContext getVisitingContext() {
-        return visitingContext;
-    }
-
     public void setPropertyChangedArgs(PropertyChangedArgs propertyChangedArgs) {
         this.propertyChangedArgs = propertyChangedArgs;
     }
@@ -45,10 +41,6 @@ public class PropertyChangedContext {
 
     public void setRowIndex(int rowIndex) {
         this.rowIndex = rowIndex;
-    }
-
-    public Object getNewValue() {
-        return newValue;
     }
 
     public void setNewValue(Object newValue) {
@@ -81,10 +73,6 @@ public class PropertyChangedContext {
 
     public void setPcFieldName(String pcFieldName) {
         this.pcFieldName = pcFieldName;
-    }
-
-    public DynamicObject getChangePcData() {
-        return changePcData;
     }
 
     public void setChangePcData(DynamicObject changePcData) {

@@ -31,8 +31,4 @@ public class RowDeletedContext {
     public String getPcEntryKey() {
         return pcEntryKey;
     }
-
-    public DynamicObject getDeletedRow() {
-        return deletedRow;
-    }
 }
