@@ -2,6 +2,7 @@
 package kd.bos.dataentity.entity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +66,7 @@ public class DynamicObject {
                 value = BusinessDataServiceHelper.loadSingle(value, prop.getBaseEntity());
             } else if (!(value instanceof MulBasedataDynamicObjectCollection)) {
                 MulBasedataDynamicObjectCollection rows = new MulBasedataDynamicObjectCollection(prop.getItemType(), this);
-                for (Object id : value instanceof Collection ? (Collection<?>) value : java.util.Arrays.asList((Object[]) value)) {
+                for (Object id : value instanceof Collection ? (Collection<?>) value : Arrays.asList((Object[]) value)) {
                     rows.addNew().set("fbasedataid", id instanceof DynamicObject ? ((DynamicObject) id).getPkValue() : id);
                 }
                 value = rows;

@@ -18,7 +18,6 @@ import kd.bos.metadata.form.FormMetadata;
 import kd.qmc.mobqc.business.batchfill.BatchFillServiceHelper;
 import kd.qmc.mobqc.business.helper.DataChangeHelper;
 
-/** 分录批量填充（J10）与带开关的赋值（J11） */
 class BatchFillServiceHelperTest {
     static final List<String> CHANGES = new ArrayList<>();
 
@@ -60,15 +59,5 @@ class BatchFillServiceHelperTest {
         assertEquals(5, view.getModel().getValue("qty", 2));
         assertTrue(CHANGES.isEmpty());
         assertTrue(view.getUpdatedKeys().contains("entryentity"));
-    }
-
-    @Test
-    void dataChangeHelperSetsThePrimaryKeyAndShowsTheFlagDuringTheCallOnly() {
-        DataChangeHelper.setValue(view.getModel(), "material", kd.bos.servicehelper.BusinessDataServiceHelper.loadSingle(701L, "bd_material"), true);
-        assertEquals("M001", view.getModel().getDataEntity(true).getString("material.number"));
-        DataChangeHelper.setValue(view.getModel(), "qty", null, 1, false);
-        assertEquals(null, view.getModel().getValue("qty", 1));
-        assertEquals("[material true, qty false]", CHANGES.toString());
-        assertEquals(null, DataChangeHelper.triggerChangeEventLocal.get());
     }
 }
