@@ -3,6 +3,7 @@ package kd.qmc.mobqc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDBizException;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.FormView;
 import kd.bos.form.MessageBoxResult;
@@ -75,6 +77,10 @@ class MobQmcBillListPluginTest {
         home.showForm(parameter);
         assertTrue(home.getCancelMessage().contains("许可"));
         assertEquals(0, ((FormView) home.getView(parameter.getPageId())).getModel().getEntryRowCount("entryentity"));
+
+        BusinessDataServiceHelper.load("mob_datasourceconfig", "id", null)[0].set("status", "A");
+        KDBizException unaudited = assertThrows(KDBizException.class, () -> new FormView(null, null).showForm(parameter));
+        assertTrue(unaudited.getMessage().contains("没有启用的数据源配置"));
     }
 
     @Test
@@ -100,6 +106,9 @@ class MobQmcBillListPluginTest {
         Host.entry(list).rowClick(0);
         assertEquals("modify", list.getConfirmCallBackId());
         assertTrue(list.getShownForms().isEmpty());
+        list.answerConfirm(MessageBoxResult.Yes);
+        assertEquals("qcp_mob_apply_view", list.getShownForms().get(0).getFormId());
+        assertEquals(2001L, (Long) list.getShownForms().get(0).getCustomParam("billid"));
     }
 
     @Test

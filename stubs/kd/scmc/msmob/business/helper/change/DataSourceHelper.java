@@ -24,7 +24,8 @@ public class DataSourceHelper {
     /** 映射行的 pckey 为 PC 分录时是分录映射，否则是字段映射（字段所在分录按 PC 实体查出） */
     public static DataSourceConfig getDataSourceConfig(String mobFormKey) {
         DynamicObject record = BusinessDataServiceHelper.loadSingleFromCache("mob_datasourceconfig", "id",
-                new QFilter("mobform.number", "=", mobFormKey).and("enable", "=", "1").toArray());
+                new QFilter("mobform.number", "=", mobFormKey).and("enable", "=", "1")
+                .and("status", "=", "C").toArray());
         if (record == null) {
             throw new KDBizException(String.format("移动表单【%s】没有启用的数据源配置。", mobFormKey));
         }

@@ -12,10 +12,12 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.form.MessageBoxResult;
 import kd.bos.form.MobileFormShowParameter;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.events.RowClickEvent;
 import kd.bos.form.control.events.RowClickEventListener;
+import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.plugin.AbstractMobFormPlugin;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
@@ -152,5 +154,20 @@ public class MobBillListTplPlugin extends AbstractMobFormPlugin implements RowCl
 
     @Override
     public void entryRowClick(RowClickEvent e) {
+    }
+
+    /** 无修改权限时确认进入查看页 */
+    @Override
+    public void confirmCallBack(MessageBoxClosedEvent e) {
+        if ("modify".equals(e.getCallBackId()) && e.getResult() == MessageBoxResult.Yes) {
+            MobileFormShowParameter parameter = new MobileFormShowParameter();
+            setViewPageShowParameter(parameter);
+            if (parameter.getFormId() == null || parameter.getFormId().isEmpty()) {
+                parameter.setFormId(getBillViewFormKey());
+            }
+            parameter.setCustomParam("billid", Long.valueOf(getPageCache().get("billid")));
+            parameter.setCustomParam("billno", getPageCache().get("billno"));
+            getView().showForm(parameter);
+        }
     }
 }
