@@ -8,6 +8,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
@@ -162,7 +164,7 @@ public class MobBillListTplPlugin extends AbstractMobFormPlugin implements RowCl
         if ("modify".equals(e.getCallBackId()) && e.getResult() == MessageBoxResult.Yes) {
             MobileFormShowParameter parameter = new MobileFormShowParameter();
             setViewPageShowParameter(parameter);
-            if (parameter.getFormId() == null || parameter.getFormId().isEmpty()) {
+            if (StringUtils.isEmpty(parameter.getFormId())) {
                 parameter.setFormId(getBillViewFormKey());
             }
             parameter.setCustomParam("billid", Long.valueOf(getPageCache().get("billid")));
