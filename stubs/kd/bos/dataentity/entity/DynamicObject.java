@@ -52,6 +52,9 @@ public class DynamicObject {
             return head instanceof DynamicObject ? ((DynamicObject) head).get(key.substring(dot + 1)) : null;
         }
         DynamicProperty prop = type.getProperty(key);
+        if (prop == null && !values.containsKey(key)) {
+            throw new IllegalArgumentException(type.getName() + " has no property " + key);
+        }
         if (prop != null && prop.getItemType() != null && !values.containsKey(key)) {
             values.put(key, prop.isEntry() ? new DynamicObjectCollection(prop.getItemType(), this)
                     : new MulBasedataDynamicObjectCollection(prop.getItemType(), this));

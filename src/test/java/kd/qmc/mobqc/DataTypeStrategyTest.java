@@ -26,7 +26,7 @@ class DataTypeStrategyTest {
     @Test
     void eachStrategySetsItsTypedValueAndIgnoresEmpty() throws Exception {
         Host.declare();
-        MainEntityType type = (MainEntityType) new MainEntityType("qcp_mob_values", "qcp").add("text", "date", "qty")
+        MainEntityType type = (MainEntityType) new MainEntityType("qcp_mob_values", "qcp").add("text", "date", "qty", "nodate")
                 .addRef("material", "bd_material").addMulRef("biztypes", "bd_biztype");
         IDataModel model = new DataModel(new DynamicObject(type), null);
         new TextTypeStrategy().setValue(model, "text", "abc");

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -70,6 +71,10 @@ class QmcBillCalculateHelperTest {
     void nothingIsCalculatedWithoutItsInputsOrForAnotherField() {
         ICaleFiedMap map = new ApplyCaleFiedMap();
         assertNull(calc(bill(map), map, "unit").get("baseqty"));
+        DynamicObject mixed = bill(map);
+        QmcBillCalculateHelper.calcMainEntry("materialentry", mixed, Arrays.asList(new ChangedField("", 0),
+                new ChangedField("billno", 0), new ChangedField("applyqty", 0)), map);
+        assertEquals(new BigDecimal("24"), mixed.getDynamicObjectCollection("materialentry").get(0).get("baseqty"));
         for (String missing : new String[] {"materialcfg", "materialid", "unit", "baseunit"}) {
             DynamicObject bill = bill(map);
             bill.getDynamicObjectCollection("materialentry").get(0).set(map.getFieldByFixF(missing), null);

@@ -89,6 +89,9 @@ public class QmcBillCalculateHelper {
         for (ChangedField entryPropArgs : changedFields) {
             String fieldKey = entryPropArgs.getFieldKey();
             int rowIndex = entryPropArgs.getRowIndex();
+            if (StringUtils.isEmpty(fieldKey) || !billEntry.get(rowIndex).containsProperty(fieldKey)) {
+                continue;
+            }
             Object filedValue = billEntry.get(rowIndex).get(fieldKey);
             changedFieldMap.put(entryPropArgs, filedValue);
         }
