@@ -21,8 +21,11 @@ public class DataChangeHelper {
      */
     public static void setValue(IDataModel model, String key, Object value, boolean isTriggerChangeEvent) {
         triggerChangeEventLocal.set(isTriggerChangeEvent);
-        model.setValue(key, value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
-        triggerChangeEventLocal.remove();
+        try {
+            model.setValue(key, value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
+        } finally {
+            triggerChangeEventLocal.remove();
+        }
     }
 
     /**
@@ -36,12 +39,14 @@ public class DataChangeHelper {
      */
     public static void setValue(IDataModel model, String key, Object value, int rowIndex, boolean isTriggerChangeEvent) {
         triggerChangeEventLocal.set(isTriggerChangeEvent);
-        if(value==null){
-            model.setValue(key,null,rowIndex);
-        }else{
-            model.setValue(key, value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value, rowIndex);
+        try {
+            if(value==null){
+                model.setValue(key,null,rowIndex);
+            }else{
+                model.setValue(key, value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value, rowIndex);
+            }
+        } finally {
+            triggerChangeEventLocal.remove();
         }
-
-        triggerChangeEventLocal.remove();
     }
 }
