@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -53,21 +52,21 @@ public class PcEntryRowOpHelper {
         DynamicObjectCollection entryLks = null;
         DynamicObject pcBillDyo = EntityCacheHelper.getPcEntityFromCache(mainView, pcEntityKey);
         DynamicObjectCollection pcEntrys = pcBillDyo.getDynamicObjectCollection(pcEntryKey);
-        DynamicObject curPcEntry = (DynamicObject)pcEntrys.get(selectRowIndex);
+        DynamicObject curPcEntry = pcEntrys.get(selectRowIndex);
         if (isDrawByBotp(pcBillDyo, pcEntryKey)) {
             entryLks = curPcEntry.getDynamicObjectCollection(pcEntryKey + "_lk");
         }
         List<Integer> newEntryRowIndexs = new ArrayList<>(rowcount - 1);
-        long[] ids = ORM.create().genLongIds(String.format("%s.%s", new Object[] { pcEntityKey, pcEntryKey }), rowcount - 1);
+        long[] ids = ORM.create().genLongIds(String.format("%s.%s", pcEntityKey, pcEntryKey), rowcount - 1);
         for (int i = 0; i < rowcount - 1; ++i) {
             DynamicObject newEntry = new DynamicObject(pcEntrys.getDynamicObjectType());
-            newEntry.set("id", Long.valueOf(ids[i]));
+            newEntry.set("id", ids[i]);
             for (Object fieldObject : fieldDataJsonArr) {
                 JSONObject fieldSettingMap = (JSONObject) fieldObject;
                 String currentMetaDataKey = fieldSettingMap.getString("currentmetadatakey");
                 String entryKeyParam = currentMetaDataKey.split("\\.")[0];
                 if (pcEntryKey.equals(entryKeyParam)) {
-                    boolean isCopy = fieldSettingMap.getBoolean(copyColumnKey).booleanValue();
+                    boolean isCopy = fieldSettingMap.getBoolean(copyColumnKey);
                     if (isCopy) {
                         String fieldKey = currentMetaDataKey.split("\\.")[1];
                         Control control = mainView.getControl(fieldKey);
@@ -86,12 +85,12 @@ public class PcEntryRowOpHelper {
                 }
             }
             setEntryRelation(newEntry, pcEntryKey, entryLks);
-            newEntryRowIndexs.add(Integer.valueOf(index + i));
+            newEntryRowIndexs.add(index + i);
             pcEntrys.add(index + i, newEntry);
         }
         for (int i = 0; i < pcEntrys.size(); ++i) {
-            DynamicObject entry = (DynamicObject) pcEntrys.get(i);
-            entry.set("seq", Integer.valueOf(i + 1));
+            DynamicObject entry = pcEntrys.get(i);
+            entry.set("seq", i + 1);
         }
         EntryRowOpArgs args = new EntryRowOpArgs();
         args.setView(mainView);
@@ -129,14 +128,11 @@ public class PcEntryRowOpHelper {
 
                 DynamicObject entryObj = null;
                 if (entrys.size() > 0) {
-                    entryObj = (DynamicObject)entrys.get(0);
+                    entryObj = entrys.get(0);
                 }
                 if (entryObj != null) {
                     if (entryObj.getDataEntityType().getProperties().containsKey(linkEntityKey)) {
-                        Iterator iterator = entrys.iterator();
-
-                        while(iterator.hasNext()) {
-                            DynamicObject entry = (DynamicObject)iterator.next();
+                        for (DynamicObject entry : entrys) {
                             DynamicObjectCollection linkColl = entry.getDynamicObjectCollection(linkEntityKey);
                             if (!CollectionUtils.isEmpty(linkColl)) {
                                 isDrawByBotp = true;
