@@ -193,13 +193,13 @@ public class MobQmcBillEntryPlugin extends EntryEditTplPlugin implements BeforeF
 		return BotpUtils.isDrawByBotp(storageView, pcEntityKey);
 	}
 
-	private QmcMainPropertyChangedHandler propertyChangedTYHandler = null;
+	private QmcMainPropertyChangedHandler qmcMainPropertyChangedHandler = null;
 
 	private QmcMainPropertyChangedHandler getQmcMainPropertyChangedHandler() {
-		QmcMainPropertyChangedHandler handler = this.propertyChangedTYHandler;
+		QmcMainPropertyChangedHandler handler = this.qmcMainPropertyChangedHandler;
 		if (handler == null) {
 			handler = new QmcMainPropertyChangedHandler();
-			this.propertyChangedTYHandler = handler;
+			this.qmcMainPropertyChangedHandler = handler;
 		}
 		return handler;
 	}
