@@ -24,7 +24,7 @@ import kd.qmc.mobqc.business.helper.InvokeScanHelper;
 import kd.qmc.mobqc.business.helper.OrgHelper;
 import kd.qmc.mobqc.business.helper.PermissionHelper;
 
-/** 权限（J13）与条码生单（J15） */
+/** 权限与条码生单 */
 class PermissionAndBarcodeTest {
     private static final String VIEW = "47150e89000000ac";
 
