@@ -65,7 +65,7 @@ public class ListPluginHelper {
 	 */
 	public static void addFilterFromParam(MobileFormShowParameter param, List<FilterCondition> qFilters, String paramKey,
 			String filterKey, String entityKey) {
-		String key = (String) param.getCustomParam(paramKey);
+		String key = param.getCustomParam(paramKey);
 		if (!StringUtils.isEmpty(key) && RegExpUtils.isNumber(key)) {
 			FilterCondition filterCondition = new FilterCondition(filterKey, "=",
 					SpeechRecognitionHelper.getFilterParamName(key, entityKey));

@@ -122,15 +122,15 @@ public class QtyAndUnitHelper {
 		String langName = RequestContext.get().getLang().name();
 		if (MetaUtils.isExistFieldKey(bill, qtyKey)) {
 			IDataEntityProperty property = bill.getDynamicObjectType().getProperty(qtyKey);
-			displayName = (String) property.getDisplayName().get(langName);
+			displayName = property.getDisplayName().get(langName);
 		} else if (MetaUtils.isExistEntryFieldKey(bill, mainEntryKey, qtyKey)) {
 			DynamicObjectCollection billEntry = bill.getDynamicObjectCollection(mainEntryKey);
 			if (billEntry == null || billEntry.isEmpty()) {
 				return;
 			}
 
-			DynamicProperty property = ((DynamicObject) billEntry.get(0)).getDynamicObjectType().getProperty(qtyKey);
-			displayName = (String) property.getDisplayName().get(langName);
+			DynamicProperty property = billEntry.get(0).getDynamicObjectType().getProperty(qtyKey);
+			displayName = property.getDisplayName().get(langName);
 		}
 
 		if ((displayName != null) && qty.compareTo(BigDecimalConstants.MAX_BIGDECIMAL_VALUE) > 0) {

@@ -12,16 +12,14 @@ import kd.bos.form.StyleCss;
 import kd.bos.form.plugin.AbstractMobFormPlugin;
 import kd.qmc.mobqc.business.model.QmcOpenStyle;
 import kd.qmc.mobqc.business.qmctpl.IMobSubEntryPage;
-import kd.qmc.mobqc.business.qmctpl.IMobSubRowPage;
 import kd.qmc.mobqc.common.util.MobileFormShowParameterUtils;
 import kd.scmc.msmob.business.helper.change.IEntryPage;
-import kd.scmc.msmob.business.helper.change.IMobilePage;
 import kd.scmc.msmob.plugin.tpl.basetpl.IMobBillEditable;
 
 public  class SubBillHelper {
 	public static<P extends AbstractMobFormPlugin & IEntryPage & IMobSubEntryPage>  int getStoreageEntryRowIndex(P plugin) {
-		IDataModel model = ((IMobilePage) plugin).getPcEntityStorageView().getModel();
-		int rowIndex = model.getEntryCurrentRowIndex(((IMobSubRowPage) plugin).getEntryNameMob());
+		IDataModel model = plugin.getPcEntityStorageView().getModel();
+		int rowIndex = model.getEntryCurrentRowIndex(plugin.getEntryNameMob());
 		if (rowIndex < 0) {
 			rowIndex = 0;
 		}
@@ -30,8 +28,8 @@ public  class SubBillHelper {
 	
 	
 	public static<P extends AbstractMobFormPlugin & IEntryPage & IMobSubEntryPage>  int getEntryRowIndex(P plugin) {
-		IDataModel model = ((IMobilePage) plugin).getPcEntityStorageView().getModel();
-		int rowIndex = model.getEntryCurrentRowIndex(((IMobSubRowPage) plugin).getEntryNameMob());
+		IDataModel model = plugin.getPcEntityStorageView().getModel();
+		int rowIndex = model.getEntryCurrentRowIndex(plugin.getEntryNameMob());
 		if (rowIndex < 0) {
 			rowIndex = 0;
 		}
@@ -82,7 +80,7 @@ public  class SubBillHelper {
 		 
 		 IFormView view = p.getView();
 		 parameter.setCustomParam("pcentitykey", view.getModel().getValue("pcentitykey"));
-		 parameter.setCustomParam("pcstoragepageid", ((IMobilePage) p).getPcEntityStorageView().getPageId());
+		 parameter.setCustomParam("pcstoragepageid", p.getPcEntityStorageView().getPageId());
 		 parameter.setCustomParam("mob_subform_pageid", view.getPageId());
 		
 		 FormShowParameter formShowParameter = view.getFormShowParameter();
@@ -91,10 +89,9 @@ public  class SubBillHelper {
 		 
 		 parameter.setCustomParam("isedit",isEdit);
 		 
-		 IFormView fv = view;
-		 IPageCache pc = fv.getPageCache();
-		 pc.put("cache_row", String.valueOf(((IMobSubRowPage)p).getEntryRowIndex()));
-	     pc.put("cache_subrow",  String.valueOf(((IMobSubRowPage)p).getSubEntryRowIndex()));
+		 IPageCache pc = view.getPageCache();
+		 pc.put("cache_row", String.valueOf(p.getEntryRowIndex()));
+	     pc.put("cache_subrow",  String.valueOf(p.getSubEntryRowIndex()));
 		 
 		 parameter.setCloseCallBack(new CloseCallBack(p.getClass().getName(), "refresh_subform_callbackid"));
 		 view.showForm(parameter);
@@ -116,8 +113,8 @@ public  class SubBillHelper {
 		}
 		
 		parameter.setCustomParam("pcentitykey", p.getView().getModel().getValue("pcentitykey"));
-		parameter.setCustomParam("cache_row", ((IMobSubRowPage)p).getEntryRowIndex());
-        parameter.setCustomParam("cache_subrow",((IMobSubRowPage)p).getSubEntryRowIndex());
+		parameter.setCustomParam("cache_row", p.getEntryRowIndex());
+        parameter.setCustomParam("cache_subrow",p.getSubEntryRowIndex());
 		
         showSubRowPageForm(p,formKey,parameter);
 	}

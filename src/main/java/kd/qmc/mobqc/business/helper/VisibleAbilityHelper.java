@@ -32,8 +32,8 @@ public class VisibleAbilityHelper {
 	}
 
 	public void setVisibleRequired() {
-		Object parentModel = view.getParentView().getModel();
-		String billStatus = (String) ((IDataModel) parentModel).getValue("billstatus");
+		IDataModel parentModel = view.getParentView().getModel();
+		String billStatus = (String) parentModel.getValue("billstatus");
 
 		view.setVisible(BillStatusEnum.SAVE.getValue().equals(billStatus), new String[] { "labelap2" });
 	}

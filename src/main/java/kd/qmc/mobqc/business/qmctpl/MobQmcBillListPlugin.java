@@ -168,7 +168,7 @@ public class MobQmcBillListPlugin extends MobBillListTplPlugin implements Before
     @Override
     public void setDefaultDate() {
         //是否设置默认日期
-        String setDefDate = (String) getView().getFormShowParameter().getCustomParam("set_def_date");
+        String setDefDate = getView().getFormShowParameter().getCustomParam("set_def_date");
         if (StringUtils.equalsIgnoreCase(setDefDate, "true")) {
             super.setDefaultDate();
         }
@@ -183,8 +183,8 @@ public class MobQmcBillListPlugin extends MobBillListTplPlugin implements Before
         if (param.getCustomParam(START_DATE) != null && param.getCustomParam(END_DATE) != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                Date startDate = sdf.parse((String) param.getCustomParam(START_DATE));
-                Date endDate = sdf.parse((String) param.getCustomParam(END_DATE));
+                Date startDate = sdf.parse(param.getCustomParam(START_DATE));
+                Date endDate = sdf.parse(param.getCustomParam(END_DATE));
                 getModel().setValue("daterangefield_startdate", startDate);
                 getModel().setValue("daterangefield_enddate", endDate);
             } catch (ParseException exception) {
@@ -317,7 +317,7 @@ public class MobQmcBillListPlugin extends MobBillListTplPlugin implements Before
         String billno = pageCache.get("billno");
         String billstatus = pageCache.get("billstatus");
         if ("release".equals(callBackId) && messageBoxClosedEvent.getResult().compareTo(MessageBoxResult.Yes) == 0) {
-            IFormMutexService mutexService = (IFormMutexService) getView().getService(IFormMutexService.class);
+            IFormMutexService mutexService = getView().getService(IFormMutexService.class);
             mutexService.destoryLockingPage(getPcEntityKey(), billId, "modify", true);
             MutexHelper.release(getPcEntityKey(), "modify", billIdStr);
             StringBuilder errMsg = new StringBuilder();

@@ -343,7 +343,7 @@ public abstract class MobQmcBillSubEntryPlugin extends AbstractMobFormPlugin
 	{
 		String entryKey = "";
 		// 获取PC实体元数据
-		MainEntityType mainEntityType = (MainEntityType) MetadataServiceHelper
+		MainEntityType mainEntityType = MetadataServiceHelper
 			.getDataEntityType(dataSourceConfig.getPcEntityKey());
 		// 获取分录列表
 		Map<String, EntityType> mapEntrys = mainEntityType.getAllEntities();

@@ -81,7 +81,7 @@ public abstract class MobQmcBillSubRowPlugin extends AbstractMobFormPlugin
 	public void registerListener(EventObject e)
 	{
 		super.registerListener(e);
-		Toolbar mbar = (Toolbar) super.getView().getControl("toolbar");
+		Toolbar mbar = super.getView().getControl("toolbar");
 		if (mbar != null)
 		{
 			mbar.addItemClickListener(this);

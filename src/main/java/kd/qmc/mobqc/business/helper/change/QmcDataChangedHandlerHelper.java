@@ -255,7 +255,7 @@ public class QmcDataChangedHandlerHelper {
 				.getDynamicObjectCollection(plugin.getPcSubEntryName());
 		String mobEntryKey = plugin.getSubEntryEntityMob();
 		int size = pcSubEntrys.size();
-		EntryGrid entryCtl = (EntryGrid) plugin
+		EntryGrid entryCtl = plugin
 				.getControl(mobEntryKey);
 		if (null != entryCtl) {
 			AbstractGrid.GridState entryState = entryCtl.getEntryState();
@@ -420,8 +420,7 @@ public class QmcDataChangedHandlerHelper {
 
 		// 取 PC 单据当前分录的行数
 		int currentEntryRowCount = pcEntryCollection.getRowCount();
-		long genLongId;
-		genLongId = DB.genLongId(pcEntityKey);
+		long genLongId = DB.genLongId(pcEntityKey);
 		newPcEntryRow.set("id", genLongId);
 		// 设置 seq 为当前行数
 		if (newPcEntryRow.containsProperty("seq")) {
@@ -610,7 +609,7 @@ public class QmcDataChangedHandlerHelper {
 	}
 
 	public static void setFocus(AbstractMobFormPlugin plugin,String entryKey) {
-		EntryGrid entryCtl = (EntryGrid) plugin.getControl(entryKey);
+		EntryGrid entryCtl = plugin.getControl(entryKey);
 		if (null != entryCtl) {
 
 			AbstractGrid.GridState entryState = entryCtl.getEntryState();
@@ -628,7 +627,7 @@ public class QmcDataChangedHandlerHelper {
 
 	public static void setFocus(AbstractMobFormPlugin plugin, String entryKey, int focusRow) {
 		logger.info("setFocus2 : focusRow :" + focusRow);
-		EntryGrid entryCtl = (EntryGrid) plugin.getControl(entryKey);
+		EntryGrid entryCtl = plugin.getControl(entryKey);
 		if (null != entryCtl) {
 			// 跳转到第一页，setPageIndex的入参从1开始计数
 			entryCtl.setPageIndex(1);
